@@ -1,0 +1,5 @@
+package mobi.evnevik.android.fbifingerprint;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
