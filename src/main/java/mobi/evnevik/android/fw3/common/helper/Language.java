@@ -1,0 +1,6 @@
+package mobi.evnevik.android.fw3.common.helper;
+
+public enum Language {
+    CHINESE,
+    ENGLISH
+}
