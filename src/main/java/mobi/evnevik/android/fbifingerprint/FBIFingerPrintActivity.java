@@ -171,7 +171,9 @@ public class FBIFingerPrintActivity extends Activity implements
 
 	@Override
 	public void onAnimationRepeat(Animation animation) {
-		vibrator.vibrate(40);
+		if (sp.getBoolean("cb_vibrate", true)) {
+			vibrator.vibrate(40);
+		}
 	}
 
 	@Override
@@ -219,6 +221,8 @@ public class FBIFingerPrintActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mpDot.release();
+		mpDenied.release();
 	}
 
 	private void initPreference() {

@@ -33,6 +33,7 @@ public class SleepService extends Service {
 	private int callState = 0;
 	Timer timer = new Timer();
 	TimerTask timerTask = null;
+	private MyTelListener mTelListener = new MyTelListener();
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -40,8 +41,8 @@ public class SleepService extends Service {
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				mScreenMonitor.setScreenOn(false);
 				sp = PreferenceManager.getDefaultSharedPreferences(context);
-				boolean lockInCalling = false;
-				startDelayTime = 0;
+				boolean lockInCalling = sp.getBoolean("cb_lock_in_calling", false);
+				startDelayTime = sp.getInt("delay_start", 0);
 				sp = null;
 				if (lockInCalling) {
 					startFingerScanner();
@@ -110,7 +111,7 @@ public class SleepService extends Service {
 		// Stays disabled for the service's lifetime and is re-enabled in onDestroy.
 		mKeyguardLock.disableKeyguard();
 		TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		mTelephonyManager.listen(new MyTelListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		mTelephonyManager.listen(mTelListener, PhoneStateListener.LISTEN_CALL_STATE);
 		registerScreenEventReceiver();
 	}
 
@@ -121,10 +122,12 @@ public class SleepService extends Service {
 		TCUManager3.updateAppUseTimestamp(SleepService.this);
 
 		unregisterReceiver(receiver);
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mTelListener, PhoneStateListener.LISTEN_NONE);
 		mKeyguardLock.reenableKeyguard();
 		if (timerTask != null) {
 			timerTask.cancel();
 		}
+		timer.cancel();
 	}
 
 	@Override

@@ -38,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import mobi.evnevik.android.fbifingerprint.util.ScaningTimer;
 import mobi.evnevik.android.fbifingerprint.util.TCStatusBarView;
@@ -95,7 +97,7 @@ public class LockScreenTest {
 
 		touch(lock, MotionEvent.ACTION_DOWN);
 		assertNotNull(lock.findViewById(R.id.scanning_line).getAnimation());
-		ScaningTimer timer = ScaningTimer.getInstance(null);
+		ScaningTimer timer = ReflectionHelpers.getField(lock, "scaningTimer");
 		for (int ticks = 1; ticks <= 2; ticks++) {
 			for (int i = 0; i < 100 && timer.getMsgSentCount() < ticks; i++) {
 				Thread.sleep(50);
@@ -116,6 +118,28 @@ public class LockScreenTest {
 		assertFalse(lock.isFinishing());
 		ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
 		assertTrue(lock.isFinishing());
+	}
+
+	@Test
+	public void vibrateOffKeepsTheScanStillAndAClosedScreenHandsTheBeepsOn() throws Exception {
+		sp.edit().putBoolean("cb_vibrate", false).commit();
+		ActivityController<FBIFingerPrintActivity> first = Robolectric.buildActivity(FBIFingerPrintActivity.class).setup();
+		touch(first.get(), MotionEvent.ACTION_DOWN);
+		ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+		assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		touch(first.get(), MotionEvent.ACTION_UP);
+		first.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+
+		FBIFingerPrintActivity next = lockScreen(null);
+		touch(next, MotionEvent.ACTION_DOWN);
+		ScaningTimer timer = ReflectionHelpers.getField(next, "scaningTimer");
+		for (int i = 0; i < 100 && timer.getMsgSentCount() < 1; i++) {
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(2).getState());
 	}
 
 	@Test

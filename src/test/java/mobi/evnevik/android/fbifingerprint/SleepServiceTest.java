@@ -64,6 +64,22 @@ public class SleepServiceTest {
 	}
 
 	@Test
+	public void lockInCallingAndStartDelayFollowTheSettings() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("cb_lock_in_calling", true).putInt("delay_start", 2).commit();
+		Robolectric.buildService(SleepService.class).create();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		assertNull(screenOff());
+		Thread.sleep(1500);
+		assertEquals(FBIFingerPrintActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		assertNull(screenOff());
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1500);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void bootOpensSettingsOnlyWithAutostartOn() {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();

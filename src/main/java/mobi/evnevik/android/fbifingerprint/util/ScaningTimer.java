@@ -4,15 +4,15 @@ import android.os.Handler;
 
 public class ScaningTimer implements Runnable {
 
-	private boolean started = false;
+	private volatile boolean started = false;
 	
 	private Thread threadTimer;
 	
-	private Handler handler;
+	private volatile Handler handler;
 	
-	private boolean shouldMsgSent = false;
+	private volatile boolean shouldMsgSent = false;
 	
-	private int msgSentCount = 0;
+	private volatile int msgSentCount = 0;
 	
 	private static ScaningTimer scaningTimer = null;
 	
@@ -21,13 +21,13 @@ public class ScaningTimer implements Runnable {
 	}
 	
 	/**
-	 * Only the first Handler is ever kept. Later calls return the existing instance and ignore
-	 * their argument.
+	 * Later calls return the existing instance and point it at their Handler.
 	 */
 	public static ScaningTimer getInstance(Handler h) {
 		if (scaningTimer == null) {
 			scaningTimer = new ScaningTimer(h);
 		}
+		scaningTimer.handler = h;
 		return scaningTimer;
 	}
 	
