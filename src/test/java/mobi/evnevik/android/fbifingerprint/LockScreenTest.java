@@ -83,6 +83,15 @@ public class LockScreenTest {
 		lock.findViewById(R.id.fp).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
 	}
 
+	/** Waits until the screen's scan timer has counted this many beeps, then lets the screen handle them. */
+	private static void awaitBeeps(FBIFingerPrintActivity lock, int beeps) throws InterruptedException {
+		ScaningTimer timer = ReflectionHelpers.getField(lock, "scaningTimer");
+		for (int i = 0; i < 100 && timer.getMsgSentCount() < beeps; i++) {
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static void back(FBIFingerPrintActivity lock) {
 		lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -97,13 +106,8 @@ public class LockScreenTest {
 
 		touch(lock, MotionEvent.ACTION_DOWN);
 		assertNotNull(lock.findViewById(R.id.scanning_line).getAnimation());
-		ScaningTimer timer = ReflectionHelpers.getField(lock, "scaningTimer");
-		for (int ticks = 1; ticks <= 2; ticks++) {
-			for (int i = 0; i < 100 && timer.getMsgSentCount() < ticks; i++) {
-				Thread.sleep(50);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		awaitBeeps(lock, 1);
+		awaitBeeps(lock, 2);
 		ShadowMediaPlayer dot = players.get(0);
 		assertEquals(ShadowMediaPlayer.State.STARTED, dot.getState());
 		assertEquals(0.3f, dot.getLeftVolume(), 0.001f);
@@ -134,11 +138,7 @@ public class LockScreenTest {
 
 		FBIFingerPrintActivity next = lockScreen(null);
 		touch(next, MotionEvent.ACTION_DOWN);
-		ScaningTimer timer = ReflectionHelpers.getField(next, "scaningTimer");
-		for (int i = 0; i < 100 && timer.getMsgSentCount() < 1; i++) {
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		awaitBeeps(next, 1);
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(2).getState());
 	}
 
