@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import mobi.evnevik.android.fbifingerprint.util.IConsts;
 import mobi.evnevik.android.fbifingerprint.util.ScaningTimer;
 
 public class FBIFingerPrintActivity extends Activity implements
@@ -297,7 +298,7 @@ public class FBIFingerPrintActivity extends Activity implements
 		AnimationDrawable openFrameAnimation = (AnimationDrawable) ((ImageView)findViewById(R.id.center_bg)).getDrawable();
 		openFrameAnimation.start();
 		
-		handler.sendEmptyMessageDelayed(0, 1625);
+		handler.sendEmptyMessageDelayed(0, IConsts.FINISH_DELAY_TIME);
 	}
 
 	@Override
@@ -313,11 +314,11 @@ public class FBIFingerPrintActivity extends Activity implements
 		
 		// Opening frames are consecutive drawable resource ids
 		for(int i = 0; i <= 4; i++) {
-			bitmap = BitmapFactory.decodeResource(res, 2130837591 + i);
+			bitmap = BitmapFactory.decodeResource(res, R.drawable.open01 + i);
 			openFrameAnim.addFrame(new BitmapDrawable(res, bitmap), 200);
 		}
 		for(int i = 0; i <= 7; i++) {
-			bitmap = BitmapFactory.decodeResource(res, 2130837596 + i);
+			bitmap = BitmapFactory.decodeResource(res, R.drawable.open06 + i);
 			openFrameAnim.addFrame(new BitmapDrawable(res, bitmap), 75);
 		}
 		

@@ -97,7 +97,7 @@ public class HelpActivity extends Activity implements OnClickListener {
 		int childCount = vg.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			currVg = (ViewGroup)vg.getChildAt(i);
-			bitmap = BitmapFactory.decodeResource(res, 2130837504 + i);
+			bitmap = BitmapFactory.decodeResource(res, R.drawable.a1 + i);
 			currVg.setBackgroundDrawable(new BitmapDrawable(res, bitmap));
 		}
 	}

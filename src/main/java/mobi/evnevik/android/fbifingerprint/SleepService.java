@@ -30,7 +30,7 @@ public class SleepService extends Service {
 	private ScreenMonitor mScreenMonitor;
 	private SharedPreferences sp;
 	private int startDelayTime;
-	private int callState = 0;
+	private int callState = TelephonyManager.CALL_STATE_IDLE;
 	Timer timer = new Timer();
 	TimerTask timerTask = null;
 	private MyTelListener mTelListener = new MyTelListener();
@@ -145,7 +145,7 @@ public class SleepService extends Service {
 	class MyTelListener extends PhoneStateListener {
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);
-			// Starts at 0 (CALL_STATE_IDLE) and is read by the screen-off receiver.
+			// Starts at CALL_STATE_IDLE and is read by the screen-off receiver.
 			callState = state;
 		}
 	}
