@@ -209,14 +209,14 @@ public class FBIFingerPrintActivity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean rst2Ret = true;
+		boolean returnValue = true;
 		if(prepareToExit == 2 && keyCode == KeyEvent.KEYCODE_BACK) {
-			rst2Ret = super.onKeyDown(keyCode, event);
+			returnValue = super.onKeyDown(keyCode, event);
 		} else if(prepareToExit == 1 && keyCode == KeyEvent.KEYCODE_BACK) {
 			findViewById(R.id.fp).setVisibility(View.VISIBLE);
 			prepareToExit = -1;
 		}
-		return rst2Ret;
+		return returnValue;
 	}
 
 	@Override

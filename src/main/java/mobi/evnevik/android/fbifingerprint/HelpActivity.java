@@ -55,13 +55,13 @@ public class HelpActivity extends Activity implements OnClickListener {
 	
 	@Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean rstBoo = true;
+		boolean returnValue = true;
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			jumpToApp();
 		} else {
-			rstBoo =  super.onKeyDown(keyCode, event);
+			returnValue =  super.onKeyDown(keyCode, event);
 		}
-		return rstBoo;
+		return returnValue;
 	 }
 	
 	private void jumpToApp() {

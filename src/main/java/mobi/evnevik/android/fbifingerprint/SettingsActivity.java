@@ -196,8 +196,8 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 				break;
 			}
 			case 2: {
-				Uri localUri = Uri.parse(getString(R.string.feedback_link));
-				startActivity(new Intent(Intent.ACTION_VIEW, localUri));
+				Uri uri = Uri.parse(getString(R.string.feedback_link));
+				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 				break;
 			}
 			case 5: {
@@ -421,13 +421,13 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 		dlgExit.setOnExitButtonClickListener(new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Positive stops SleepService and exits. Neutral exits and leaves the service
 				// running.
-				if (paramInt == DialogInterface.BUTTON_POSITIVE) {
+				if (which == DialogInterface.BUTTON_POSITIVE) {
 					stopService(new Intent(SettingsActivity.this, SleepService.class));
 					finish();
-				} else if (paramInt == DialogInterface.BUTTON_NEUTRAL) {
+				} else if (which == DialogInterface.BUTTON_NEUTRAL) {
 					finish();
 				}
 			}

@@ -51,7 +51,7 @@ public class TCStatusBarView extends View {
 	private int mSignalIndex = R.drawable.signal2;
 	private int mBatteryIndex = R.drawable.battery3;
 	private boolean isAlarmOn;
-	private boolean isBlueboothOn;
+	private boolean isBluetoothOn;
 	private boolean isCharging;
 	
 	private Toast toast;
@@ -69,7 +69,7 @@ public class TCStatusBarView extends View {
 			alarmMsg = "";
 		}
 		isAlarmOn = !alarmMsg.equals("");
-		isBlueboothOn = Settings.Secure.getInt(getContext()
+		isBluetoothOn = Settings.Secure.getInt(getContext()
 				.getContentResolver(),
 				Settings.Secure.BLUETOOTH_ON, 0) == 1;
 		// ACTION_BATTERY_CHANGED is sticky, so registering delivers the last battery state
@@ -90,7 +90,7 @@ public class TCStatusBarView extends View {
 		mReceiver = null;
 		mPhoneStateListener = null;
 		isAlarmOn = false;
-		isBlueboothOn = false;
+		isBluetoothOn = false;
 	}
 	
 	@Override
@@ -125,7 +125,7 @@ public class TCStatusBarView extends View {
 			canvas.drawBitmap(b, alarmX, 3, null);
 		}
 		
-		if (isBlueboothOn) {
+		if (isBluetoothOn) {
 			b = getBitmap(R.drawable.bluetooth);
 			int bluetoothX = x-(getWidth()-b.getWidth()*3)*2/6;
 			canvas.drawBitmap(b, bluetoothX, 3, null);
@@ -206,17 +206,17 @@ public class TCStatusBarView extends View {
 		 * view is not updated.
 		 */
 		@Override
-		public void onSignalStrengthChanged(int argeAsu) {
+		public void onSignalStrengthChanged(int asu) {
 			// -1 shows signal3. Otherwise the bands are 0-3, 4-6, 7-12, 13-17, and 18 or more.
-			if (argeAsu == -1) {
+			if (asu == -1) {
 				mSignalIndex = R.drawable.signal3;
-			} else if (argeAsu < 4) {
+			} else if (asu < 4) {
 				mSignalIndex = R.drawable.signal0;
-			} else if (argeAsu < 7) {
+			} else if (asu < 7) {
 				mSignalIndex = R.drawable.signal1;
-			} else if (argeAsu < 13) {
+			} else if (asu < 13) {
 				mSignalIndex = R.drawable.signal2;
-			} else if (argeAsu < 18){
+			} else if (asu < 18){
 				mSignalIndex = R.drawable.signal3;
 			} else {
 				mSignalIndex = R.drawable.signal4;

@@ -26,13 +26,13 @@ public class LinkOpener {
     }
 
     private static void openWeChatBrowsable(final Context context, final String uri, final String appId) {
-        Intent inent = new Intent();
-        inent.setPackage("com.tencent.mm");
-        inent.addCategory(Intent.CATEGORY_BROWSABLE);
-        inent.setAction(Intent.ACTION_VIEW);
-        inent.setData(Uri.parse(uri));
-        inent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(inent);
+        Intent intent = new Intent();
+        intent.setPackage("com.tencent.mm");
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(uri));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static void openWeChat(final Context context,
@@ -121,11 +121,11 @@ public class LinkOpener {
     private static void openWeChatActivity(Context context,
           final String uri, final String appId) {
 
-        Intent inent = new Intent(uri);
-        inent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        inent.setClassName("com.tencent.mm", new String(new byte[]{}));
-        inent.putExtra(new String(new byte[]{}) , true);
-        context.startActivity(inent);
+        Intent intent = new Intent(uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setClassName("com.tencent.mm", new String(new byte[]{}));
+        intent.putExtra(new String(new byte[]{}) , true);
+        context.startActivity(intent);
     }
 
     public static void startDownload(Context context, RequestType reqType, final AdItem adItem,
