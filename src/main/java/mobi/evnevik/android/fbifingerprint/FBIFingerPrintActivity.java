@@ -310,7 +310,7 @@ public class FBIFingerPrintActivity extends Activity implements
 		openFrameAnim.setOneShot(true);
 		Bitmap bitmap = BitmapFactory.decodeResource(res, R.drawable.centerback);
 		openFrameAnim.addFrame(new BitmapDrawable(res, bitmap), 50);
-		((ImageView) findViewById(R.id.center_bg)).setBackgroundDrawable(new BitmapDrawable(res, bitmap));
+		findViewById(R.id.center_bg).setBackgroundDrawable(new BitmapDrawable(res, bitmap));
 		
 		// Opening frames are consecutive drawable resource ids
 		for(int i = 0; i <= 4; i++) {

@@ -95,7 +95,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 		unlockTextPref.setSummary(unlockTextPref.getText());
 		unlockTextPref.setOnPreferenceChangeListener(this);
 
-		PreferenceScreen prefAbout = (PreferenceScreen) findPreference("pref_about");
+		Preference prefAbout = findPreference("pref_about");
 		prefAbout.setTitle(R.string.about_title);
 		prefAbout.setSummary(R.string.about_summary);
 		prefAbout.setOnPreferenceClickListener(this);

@@ -4,13 +4,12 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.SystemClock;
 
-class PromoCancelListener implements android.content.DialogInterface.OnClickListener {
+class PromoCancelListener implements DialogInterface.OnClickListener {
     private final long startTime;
     private final Handler handler;
     private final PromoRequest request;
 
     PromoCancelListener(long startTime, Handler handler, PromoRequest request) {
-        super();
         this.startTime = startTime;
         this.handler = handler;
         this.request = request;

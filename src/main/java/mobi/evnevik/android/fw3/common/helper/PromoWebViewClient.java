@@ -16,7 +16,6 @@ class PromoWebViewClient extends WebViewClient {
     private final Handler handler;
 
     PromoWebViewClient(long startTime, Context context, PromoRequest request, Handler handler) {
-        super();
         this.startTime = startTime;
         this.context = context;
         this.request = request;

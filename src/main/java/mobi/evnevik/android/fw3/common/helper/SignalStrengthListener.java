@@ -7,7 +7,6 @@ class SignalStrengthListener extends PhoneStateListener {
     final NetworkHelper networkHelper;
 
     SignalStrengthListener(NetworkHelper networkHelper) {
-        super();
         this.networkHelper = networkHelper;
     }
 
